@@ -25,7 +25,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar bar = getSupportActionBar();
             if (bar != null)
-                bar.b(false);
+                bar.hide();
         } else if (currentIndex == -1) {
             // see if we have already set the current index via super.onCreate
             String[] dashboardSectionNames = getSectionClassNames();

@@ -373,10 +373,10 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                         } else {
                             // No rationale is needed, so permission is requested directly with the
                             // same code 2.
@@ -472,7 +472,7 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
 
         // SDK_INT of 9 or more holds on any device that can run the support library, so this
         // branch is normally taken.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
             if (!canSetWallpaper) {
                 return;
             }
@@ -525,8 +525,8 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ignored) {
                         // Fallbacks apply only when no activity handles ATTACH_DATA.
-                        if (WallpaperHelper.hasAlternative()) {
-                            WallpaperHelper.openAlternative(this);
+                        if (WallpaperHelper.hasFallbackActivity()) {
+                            WallpaperHelper.openFallbackActivity(this);
                         } else {
                             try {
                                 if (assetPath != "") {

@@ -47,7 +47,7 @@ import java.util.Map;
  * Full-screen photo pager for one gallery; the photos are assets under a fixed folder, listed by
  * R.array.Gallery164744_photo_files. It also offers share, set-as-wallpaper and caption toggling.
  */
-public class Gallery164744_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery164744_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -63,7 +63,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // This screen always uses the pinned variant of the detail theme. Any other theme passes
         // through unchanged.
         int themeResId = super.getThemeResId();
@@ -122,7 +122,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initActivity();
+        setupUi();
 
         if (savedInstanceState != null) {
             // Same key and default as onRestoreInstanceState; onSaveInstanceState writes it.
@@ -241,7 +241,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe both the leaving page and the next one are visible, so both get the
         // current caption state.
         updateFragment(position, captionsVisible, false);
@@ -249,11 +249,11 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pageState = null;
         updateFragment(position, captionsVisible, false);
     }
@@ -320,7 +320,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
 		// Must match case 2 in onRequestPermissionsResult, which applies the wallpaper once access
 		// is granted.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -337,10 +337,10 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(clickListener)
-						.b(clickListener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, clickListener)
+						.setNegativeButton(android.R.string.cancel, clickListener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						2);
