@@ -106,6 +106,8 @@ public class PhotoIndexTest {
             assertTrue(thumbnail.getWidth() > 0);
             android.graphics.Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
             assertColour(COLOURS[i], bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+            String path = FOLDER + activity.getResources().getStringArray(R.array.Gallery164744_photo_index_files)[i];
+            assertEquals(thumbnail.getDrawable(), ImageCache.getInstance(activity).getBitmap(path, null));
         }
     }
 
