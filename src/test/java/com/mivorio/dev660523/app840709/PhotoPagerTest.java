@@ -73,7 +73,7 @@ public class PhotoPagerTest {
     private static void assertSharedCopyOf(String file, Intent chooser) throws Exception {
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev660523.app840709.provider", uri.getAuthority());
-        Activity context = Robolectric.buildActivity(Activity.class).get();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         assertArrayEquals(read(context.getAssets().open(FOLDER + file)),
                 read(context.getContentResolver().openInputStream(uri)));
     }
