@@ -18,15 +18,17 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
     protected int spanCount;
+    protected final int minColumnCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.minColumnCount = spanCount;
     }
 
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // The value is kept so onAttachedToWindow and the listener can recompute from it. Computed
-        // results are stored back here as well.
+        // The value is kept, computed results included. onAttachedToWindow and the listener
+        // recompute from minColumnCount, the constructor's count, so the count does not creep up.
         this.spanCount = spanCount;
     }
 
@@ -34,7 +36,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerRef = new WeakReference<>(recyclerView);
-        setSpanCount(computeSpanCount(spanCount));
+        setSpanCount(computeSpanCount(minColumnCount));
     }
 
     @Override
@@ -116,7 +118,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // The attached layout manager must be a GridLayoutManager or this cast throws.
             GridLayoutManager layoutManager
                     = (GridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(computeSpanCount(spanCount));
+            layoutManager.setSpanCount(computeSpanCount(minColumnCount));
         }
     }
 }

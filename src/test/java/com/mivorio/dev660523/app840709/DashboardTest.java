@@ -66,7 +66,13 @@ public class DashboardTest {
         assertEquals(1080, recycler.getWidth());
         assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 
-        ((ViewGroup) recycler.getParent()).removeView(recycler);
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
         assertNull(recycler.getAdapter());
+
+        // Attached again, it counts from the same minimum.
+        parent.addView(recycler);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 }
