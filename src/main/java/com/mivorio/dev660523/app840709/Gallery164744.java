@@ -458,7 +458,7 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
         // The position must be within the photo file array, or this throws
         // ArrayIndexOutOfBoundsException.
         String filename = photoFiles[position];
-        if (filename != "") {
+        if (!filename.equals("")) {
             assetPath = "Gallery164744" + "/" +  "gallery_840709_660523_164744" + "/" + photoFiles[position];
         }
 
@@ -503,6 +503,9 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                     values.put(MediaStore.Images.Media.DATA, path);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (contentUri != null) {
                     Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -540,7 +543,11 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                                         AssetManager am = resources.getAssets();
                                         InputStream is = am.open(assetPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(is);
+                                        try {
+                                            wpm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
 
                                         String message =
                                                 getString(R.string.Gallery164744_activity_title);
@@ -568,7 +575,11 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                         AssetManager am = resources.getAssets();
                         InputStream is = am.open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
+                        try {
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         String message = getString(R.string.Gallery164744_activity_title);
                     } catch (IOException ioe) {
@@ -661,6 +672,10 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(intent);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        // A missing or partial copy is not handed on: the caller finds no file.
+                        f.delete();
+                        Toast.makeText(this, getString(R.string.failed_to_set_wallpaper),
+                                Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -187,18 +187,24 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 File file = new File(getFilesDir(), name);
                 try {
                     InputStream inputStream = getAssets().open(photoPath);
-                    byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    while (true) {
-                        int offset = inputStream.read(buffer, 0, 1024);
-                        // Ends on end of stream (-1) as well as on a zero-length read.
-                        if (offset <= 0) {
-                            break;
+                    try {
+                        byte[] buffer = new byte[1024];
+                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        try {
+                            while (true) {
+                                int offset = inputStream.read(buffer, 0, 1024);
+                                // Ends on end of stream (-1) as well as on a zero-length read.
+                                if (offset <= 0) {
+                                    break;
+                                }
+                                fileOutputStream.write(buffer, 0, offset);
+                            }
+                        } finally {
+                            fileOutputStream.close();
                         }
-                        fileOutputStream.write(buffer, 0, offset);
+                    } finally {
+                        inputStream.close();
                     }
-                    fileOutputStream.close();
-                    inputStream.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can open the provider URI.
                     shareIntent.addFlags(1);
@@ -225,7 +231,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         String[] photoPaths = getResources().getStringArray(R.array.Gallery164744_photo_files);
         // Out-of-range indexes yield "", which every caller checks before touching assets.
-        if (index < 0 || index >= photoPaths.length || photoPaths[index] == "") {
+        if (index < 0 || index >= photoPaths.length || photoPaths[index].equals("")) {
             return "";
         }
         return "Gallery164744/gallery_840709_660523_164744/" + photoPaths[index];
@@ -306,7 +312,10 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 }
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 ensureStoragePermission();
@@ -420,7 +429,11 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                     try {
                         awaitingWallpaper = true;
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getString(R.string.Gallery164744_activity_title);
                     } catch (IOException e) {
                         awaitingWallpaper = false;
@@ -454,6 +467,9 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                     } else {
                         uri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -479,7 +495,11 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         awaitingWallpaper = true;
                                         InputStream inputStream2 = getResources().getAssets().open(str);
-                                        WallpaperManager.getInstance(this).setStream(inputStream2);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream2);
+                                        } finally {
+                                            inputStream2.close();
+                                        }
                                         getString(R.string.Gallery164744_activity_title);
                                     } catch (IOException e3) {
                                         awaitingWallpaper = false;
@@ -556,6 +576,9 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 return fromUri;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A missing or partial copy is not handed on: the caller finds no file.
+                f.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
         return fromUri;

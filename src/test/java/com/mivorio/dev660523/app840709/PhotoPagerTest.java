@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import static com.mivorio.dev660523.app840709.PhotoIndexTest.read;
 import static com.mivorio.dev660523.app840709.PhotoIndexTest.scanned;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +127,15 @@ public class PhotoPagerTest {
 
         longPress(activity, page(activity, 0).findViewById(R.id.photo), 1);
         assertSharedCopyOf("red.jpg", shadowOf(activity).getNextStartedActivity());
+
+        // Where the copy can't be written, Share from the menu starts nothing.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
