@@ -30,19 +30,19 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray styledAttris = context.obtainStyledAttributes(
-                attrs, ViewAttributes.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(
+                attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a bit set: bit 1 sets matchWidth and bit 2 sets matchHeight, so a value
+        // aspectMatch is a bit set: bit 1 sets matchWidth and bit 2 sets matchHeight, so a value
         // of 3 matches both.
-        matchWidth = (styledAttris.getInt(0, 0) & 1) == 1;
-        matchHeight = (styledAttris.getInt(0, 0) & 2) == 2;
-        ratioParentId = styledAttris.getResourceId(2, View.NO_ID);
-        widthRatio = styledAttris.getFloat(3, 1);
-        heightRatio = styledAttris.getFloat(1, 1);
+        matchWidth = (styledAttrs.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 1) == 1;
+        matchHeight = (styledAttrs.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 2) == 2;
+        ratioParentId = styledAttrs.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+        widthRatio = styledAttrs.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio = styledAttrs.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
         // The TypedArray must be recycled only after every value has been read.
-        styledAttris.recycle();
+        styledAttrs.recycle();
     }
 
     @Override
