@@ -472,7 +472,7 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
 
         // SDK_INT of 9 or more holds on any device that can run the support library, so this
         // branch is normally taken.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canUseChooser()) {
             if (!canSetWallpaper) {
                 return;
             }
@@ -508,7 +508,7 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                 }
 
                 if (contentUri != null) {
-                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(contentUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
 
@@ -626,7 +626,7 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                 }
 
                 File dir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Copies go to a subfolder of the shared Pictures directory. Before API 8 the
                     // same location is built by hand from the storage root.
                     dir = new File(

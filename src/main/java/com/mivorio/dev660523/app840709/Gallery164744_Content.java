@@ -206,9 +206,9 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         inputStream.close();
                     }
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can open the provider URI.
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    // Lets the chosen app open the provider URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
@@ -276,12 +276,12 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (shareEnabled) {
-            MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (menuItem != null) {
-                // SHOW_AS_ACTION_ALWAYS keeps share in the action bar rather than the overflow.
-                menuItem.setShowAsAction(2);
+                // Keeps share in the action bar rather than the overflow.
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -423,7 +423,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Oldest path: the asset is streamed straight into WallpaperManager.
             // WallpaperSetReceiver shows the success toast when the broadcast arrives.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.canUseChooser()) {
                 String photoPath = getPhotoPath(selectedIndex);
                 if (photoPath != "") {
                     try {
@@ -437,7 +437,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         getString(R.string.Gallery164744_activity_title);
                     } catch (IOException e) {
                         awaitingWallpaper = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -462,7 +462,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         // No row yet: a new row is inserted for the file, but only if the copy
                         // actually exists on disk.
                         ContentValues values = new ContentValues();
-                        values.put("_data", filePath);
+                        values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         uri = null;
@@ -471,14 +471,13 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         cursor.close();
                     }
                     if (uri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // Grants the receiver read and write access to the content URI.
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getString(R.string.Gallery164744_activity_title);
                         try {
                             startActivity(chooser);
@@ -503,7 +502,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                                         getString(R.string.Gallery164744_activity_title);
                                     } catch (IOException e3) {
                                         awaitingWallpaper = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e4) {
@@ -544,7 +543,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
         }
         File directory;
         // Below API 8 the public Pictures path is built by hand from the external storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cube Wallpaper KZL");
         } else {
             directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cube Wallpaper KZL");
@@ -569,7 +568,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
         if (f != null) {
             try {
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), f);
-                Intent scanReceiver = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromUri);
+                Intent scanReceiver = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fromUri);
                 // Asks the media scanner to index the new file so gallery apps and MediaStore can
                 // see it.
                 sendBroadcast(scanReceiver);
@@ -578,7 +577,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 e.printStackTrace();
                 // A missing or partial copy is not handed on: the caller finds no file.
                 f.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return fromUri;
@@ -686,7 +685,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
             // Wallpaper changes made by other apps arrive here too. The flag limits the toast to
             // changes this activity started, and clearing it means one toast per change.
             if (awaitingWallpaper) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 awaitingWallpaper = false;
             }
         }

@@ -24,14 +24,14 @@ public final class PlatformCheck {
      * True where the device's policy forbids this app to set the wallpaper.
      */
     public static boolean isWallpaperRestricted() {
-        return Build.VERSION.SDK_INT >= 24 && !wallpaperManager().isSetWallpaperAllowed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !wallpaperManager().isSetWallpaperAllowed();
     }
 
     /**
      * True where the device has no wallpaper at all.
      */
     public static boolean isWallpaperUnsupported() {
-        return Build.VERSION.SDK_INT >= 23 && !wallpaperManager().isWallpaperSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wallpaperManager().isWallpaperSupported();
     }
 
     private static WallpaperManager wallpaperManager() {

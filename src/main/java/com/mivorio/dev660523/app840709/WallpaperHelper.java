@@ -14,7 +14,7 @@ public final class WallpaperHelper {
      * True when an activity takes ATTACH_DATA for an image ("Set as").
      */
     public static boolean canUseChooser() {
-        return resolves(new Intent("android.intent.action.ATTACH_DATA").setType("image/*"));
+        return resolves(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"));
     }
 
     /**
