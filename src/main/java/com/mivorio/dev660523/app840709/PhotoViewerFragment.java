@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
         captionPanel = view.findViewById(R.id.caption_panel);
         setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         String assetPath = args.getString(ARG_PATH);
         DrawableRequestBuilder<String> request = Glide.with(this).load("file:///android_asset/" + assetPath);
