@@ -522,8 +522,6 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                     // NEW_TASK lets the chooser start in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activity_title = getString(R.string.Gallery164744_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ignored) {
@@ -548,9 +546,6 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                                         } finally {
                                             is.close();
                                         }
-
-                                        String message =
-                                                getString(R.string.Gallery164744_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this,
@@ -580,8 +575,6 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             is.close();
                         }
-
-                        String message = getString(R.string.Gallery164744_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
                         Toast.makeText(this,

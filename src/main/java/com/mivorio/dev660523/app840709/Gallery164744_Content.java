@@ -53,8 +53,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isNoAdMode() {
-        boolean r = activityHelper.hasMode(this, "none");
-        return r;
+        return activityHelper.hasMode(this, "none");
     }
 
     @Override
@@ -434,7 +433,6 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        getString(R.string.Gallery164744_activity_title);
                     } catch (IOException e) {
                         awaitingWallpaper = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -478,7 +476,6 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery164744_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e2) {
@@ -499,7 +496,6 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                                         } finally {
                                             inputStream2.close();
                                         }
-                                        getString(R.string.Gallery164744_activity_title);
                                     } catch (IOException e3) {
                                         awaitingWallpaper = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
