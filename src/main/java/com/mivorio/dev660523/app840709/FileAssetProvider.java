@@ -60,15 +60,15 @@ public class FileAssetProvider extends ContentProvider {
         // from the cursor.
         long fileSize = 0;
         if (fileName != null) {
-            AssetFileDescriptor getFD = null;
+            AssetFileDescriptor assetFd = null;
             try {
-                getFD = assetManager.openFd(fileName);
-                if (getFD != null) {
-                    fileSize = getFD.getLength();
+                assetFd = assetManager.openFd(fileName);
+                if (assetFd != null) {
+                    fileSize = assetFd.getLength();
                     try {
                         // The descriptor is only needed for its length, so it is closed at once. A
                         // failed close keeps the size already read.
-                        getFD.close();
+                        assetFd.close();
                     } catch (IOException e) {
                         // the size is already known
                     }

@@ -553,7 +553,7 @@ public class Gallery164744 extends MivorioActivity implements PhotoClickListener
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException ignored1) {
+                            } catch (NullPointerException npe) {
                             }
                         }
                     }

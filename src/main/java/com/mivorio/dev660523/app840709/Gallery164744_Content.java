@@ -115,7 +115,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
     private boolean awaitingWallpaper = false;
 
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        captionStore = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
@@ -191,12 +191,12 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         try {
                             while (true) {
-                                int offset = inputStream.read(buffer, 0, 1024);
+                                int bytesRead = inputStream.read(buffer, 0, 1024);
                                 // Ends on end of stream (-1) as well as on a zero-length read.
-                                if (offset <= 0) {
+                                if (bytesRead <= 0) {
                                     break;
                                 }
-                                fileOutputStream.write(buffer, 0, offset);
+                                fileOutputStream.write(buffer, 0, bytesRead);
                             }
                         } finally {
                             fileOutputStream.close();
@@ -441,8 +441,8 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 return;
             }
             if (wallpaperEnabled) {
-                String str = getPhotoPath(selectedIndex);
-                if (str != "") {
+                String photoPath = getPhotoPath(selectedIndex);
+                if (photoPath != "") {
                     // Newer path: the photo is first copied to public Pictures so other apps can
                     // reach it through MediaStore.
                     Uri fileUri = exportPhoto(selectedIndex, wallpaperEnabled);
@@ -478,7 +478,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             startActivity(chooser);
-                        } catch (ActivityNotFoundException e2) {
+                        } catch (ActivityNotFoundException ignored) {
                             // No app handles ATTACH_DATA: the fallback activity is used if
                             // available, otherwise the wallpaper is set directly from the asset.
                             if (WallpaperHelper.hasFallbackActivity()) {
@@ -487,21 +487,21 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                             }
                             // No activity can take the image: set it directly
                             try {
-                                if (str != "") {
+                                if (photoPath != "") {
                                     try {
                                         awaitingWallpaper = true;
-                                        InputStream inputStream2 = getResources().getAssets().open(str);
+                                        InputStream inputStream = getResources().getAssets().open(photoPath);
                                         try {
-                                            WallpaperManager.getInstance(this).setStream(inputStream2);
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
                                         } finally {
-                                            inputStream2.close();
+                                            inputStream.close();
                                         }
-                                    } catch (IOException e3) {
+                                    } catch (IOException ioe) {
                                         awaitingWallpaper = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException e4) {
+                            } catch (NullPointerException npe) {
                                 return;
                             }
                         }
@@ -552,23 +552,23 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
         if (path != null) {
             outPath = buildUniqueFileUri(path, prefix, suffix);
         }
-        Uri fromUri = null;
+        Uri outUri = null;
         File f = null;
         if (outPath != null) {
-            fromUri = Uri.parse(outPath);
+            outUri = Uri.parse(outPath);
             f = null;
-            if (fromUri != null) {
-                f = new File(fromUri.getPath());
+            if (outUri != null) {
+                f = new File(outUri.getPath());
             }
         }
         if (f != null) {
             try {
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), f);
-                Intent scanReceiver = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fromUri);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri);
                 // Asks the media scanner to index the new file so gallery apps and MediaStore can
                 // see it.
-                sendBroadcast(scanReceiver);
-                return fromUri;
+                sendBroadcast(scanIntent);
+                return outUri;
             } catch (IOException e) {
                 e.printStackTrace();
                 // A missing or partial copy is not handed on: the caller finds no file.
@@ -576,7 +576,7 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
-        return fromUri;
+        return outUri;
     }
 
     /**
@@ -611,9 +611,9 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 }
                 out.write(buff, 0, read);
             }
-        } catch (IOException ioe2) {
-            ioe2.printStackTrace();
-            throw ioe2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (in != null) {
@@ -622,9 +622,9 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 if (out != null) {
                     out.close();
                 }
-            } catch (IOException ioe3) {
-                ioe3.printStackTrace();
-                throw ioe3;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -712,12 +712,12 @@ public class Gallery164744_Content extends MivorioActivity implements ViewPager.
                 String[] resourcePaths = resources.getStringArray(R.array.Gallery164744_photo_files);
                 // Titles and captions are read at the same index as paths, so the three arrays
                 // must be parallel and at least as long as the file array.
-                String[] resourceCaptions = resources.getStringArray(R.array.Gallery164744_photo_titles);
-                String[] resourceSubtitles = resources.getStringArray(R.array.Gallery164744_photo_captions);
-                if (!(resourcePaths == null || resourceCaptions == null || resourceSubtitles == null)) {
+                String[] resourceTitles = resources.getStringArray(R.array.Gallery164744_photo_titles);
+                String[] resourceCaptions = resources.getStringArray(R.array.Gallery164744_photo_captions);
+                if (!(resourcePaths == null || resourceTitles == null || resourceCaptions == null)) {
                     // Same asset folder prefix as getPhotoPath; both must change together.
                     String path = "Gallery164744/gallery_840709_660523_164744/" + resourcePaths[pos];
-                    return PhotoViewerFragment.newInstance(path, resourceCaptions[pos], resourceSubtitles[pos], captionsVisible, captionStore);
+                    return PhotoViewerFragment.newInstance(path, resourceTitles[pos], resourceCaptions[pos], captionsVisible, imageCache);
                 }
             }
             return null;
