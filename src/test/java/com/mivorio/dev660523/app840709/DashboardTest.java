@@ -30,7 +30,7 @@ public class DashboardTest {
     @Test
     public void dashboardListsTheSectionsAndOpensOne() {
         MainActivity activity = startDashboard();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
 
         assertEquals(1, recycler.getAdapter().getItemCount());
         TextView section = (TextView) recycler.getChildAt(0);
@@ -60,7 +60,7 @@ public class DashboardTest {
     @Config(qualifiers = "w1080dp-h720dp")
     public void gridColumnsFollowTheWidthAndTheAdapterGoesOnDetach() {
         MainActivity activity = startDashboard();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
 
         // Width 1080, reference 720 (the shorter side), minimum 2: three columns.
         assertEquals(1080, recycler.getWidth());

@@ -53,7 +53,7 @@ public class PhotoIndexTest {
     private void open() {
         activity = Robolectric.buildActivity(Gallery164744.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        grid = activity.findViewById(R.id.recycler);
     }
 
     static void assertColour(int expected, int pixel) {
@@ -100,7 +100,7 @@ public class PhotoIndexTest {
         open();
         assertEquals(4, grid.getChildCount());
         for (int i = 0; i < 4; i++) {
-            final ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            final ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             Wait.until(() -> thumbnail.getDrawable() != null);
             assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
             assertTrue(thumbnail.getWidth() > 0);

@@ -88,7 +88,7 @@ public class PhotoPagerTest {
         View page = page(activity, 2);
         assertEquals("Blue", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("A blue placeholder photo", ((TextView) page.findViewById(R.id.caption)).getText().toString());
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         Wait.until(() -> glideBitmap(photo) != null);
         // GlideConfiguration asks for ARGB_8888, where Glide 3 would decode a JPEG as RGB_565.
         Bitmap bitmap = glideBitmap(photo);
